@@ -66,18 +66,18 @@ public class BuyScreen implements Screen {
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = skin.getFont("default");
         Label header = new Label("Buy powerups", labelStyle);
-        header.setCenterPosition(cx / 2, cy - 50);
+        header.setPosition(cx / 2, cy - 50, Align.center);
         stage.addActor(header);
 
         Label.LabelStyle littleLabelStyle = new Label.LabelStyle();
         BitmapFont font20 = skin.getFont("default24");
         // setScale changes the shared skin font, so every other use of "default24", including the
         // dialog text and its button, is drawn at 0.8 too.
-        font20.setScale(0.8f);
+        font20.getData().setScale(0.8f);
         littleLabelStyle.font = font20;
         littleLabelStyle.fontColor = Color.LIGHT_GRAY;
         Label help = new Label("Click on icon to buy", littleLabelStyle);
-        help.setCenterPosition(cx / 2, cy - 80);
+        help.setPosition(cx / 2, cy - 80, Align.center);
         stage.addActor(help);
 
         Label.LabelStyle currencyLabelStyle = new Label.LabelStyle();
@@ -86,10 +86,10 @@ public class BuyScreen implements Screen {
         currency.setAlignment(Align.right);
         // Centered before updateCurrency sets the longer text, so the text grows from this initial
         // position rather than staying centered.
-        currency.setCenterPosition(cx / 2, cy / 2 - 90);
+        currency.setPosition(cx / 2, cy / 2 - 90, Align.center);
         stage.addActor(currency);
         currencyIcon = new Image(skin.getDrawable("crystal5"));
-        currencyIcon.setCenterPosition(cx / 2 + 120, cy / 2 - 90);
+        currencyIcon.setPosition(cx / 2 + 120, cy / 2 - 90, Align.center);
         stage.addActor(currencyIcon);
 
         // The button label is the owned count for this powerup, filled in by updateCurrency; its
@@ -146,24 +146,24 @@ public class BuyScreen implements Screen {
         // Cost labels are fixed text and must be kept equal to the numbers used in the click
         // handlers.
         Label slowCost = new Label(Integer.toString(5), currencyLabelStyle);
-        slowCost.setCenterPosition(cx / 2 - 170, cy / 2 - 20);
+        slowCost.setPosition(cx / 2 - 170, cy / 2 - 20, Align.center);
         stage.addActor(slowCost);
         Image img = new Image(skin.getDrawable("crystal5"));
-        img.setCenterPosition(cx / 2 - 130, cy / 2 - 20);
+        img.setPosition(cx / 2 - 130, cy / 2 - 20, Align.center);
         stage.addActor(img);
 
         Label speedCost = new Label(Integer.toString(35), currencyLabelStyle);
-        speedCost.setCenterPosition(cx / 2 - 25, cy / 2 - 20);
+        speedCost.setPosition(cx / 2 - 25, cy / 2 - 20, Align.center);
         stage.addActor(speedCost);
         Image img2 = new Image(skin.getDrawable("crystal5"));
-        img2.setCenterPosition(cx / 2 + 25, cy / 2 - 20);
+        img2.setPosition(cx / 2 + 25, cy / 2 - 20, Align.center);
         stage.addActor(img2);
 
         Label novaCost = new Label(Integer.toString(15), currencyLabelStyle);
-        novaCost.setCenterPosition(cx / 2 + 130, cy / 2 - 20);
+        novaCost.setPosition(cx / 2 + 130, cy / 2 - 20, Align.center);
         stage.addActor(novaCost);
         Image img3 = new Image(skin.getDrawable("crystal5"));
-        img3.setCenterPosition(cx / 2 + 180, cy / 2 - 20);
+        img3.setPosition(cx / 2 + 180, cy / 2 - 20, Align.center);
         stage.addActor(img3);
 
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
@@ -173,7 +173,7 @@ public class BuyScreen implements Screen {
         buttonStyle.down = skin.newDrawable("button", Color.LIGHT_GRAY);
         TextButton playBtn = new TextButton("Play", buttonStyle);
         playBtn.setSize(180, 60);
-        playBtn.setCenterPosition(cx / 2, 70);
+        playBtn.setPosition(cx / 2, 70, Align.center);
         playBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -188,7 +188,7 @@ public class BuyScreen implements Screen {
         smallButtonStyle.down = skin.newDrawable("button", Color.LIGHT_GRAY);
         TextButton backBtn = new TextButton("menu", smallButtonStyle);
         backBtn.setSize(120, 40);
-        backBtn.setCenterPosition(cx / 2 - 200, 60);
+        backBtn.setPosition(cx / 2 - 200, 60, Align.center);
         backBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -236,7 +236,7 @@ public class BuyScreen implements Screen {
         TextButton btn = new TextButton("0", style);
         btn.getLabel().setAlignment(Align.center);
         btn.setSize(size.x, size.y);
-        btn.setCenterPosition(center.x, center.y);
+        btn.setPosition(center.x, center.y, Align.center);
         return btn;
     }
 
@@ -258,7 +258,7 @@ public class BuyScreen implements Screen {
         BitmapFont font24 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"), skin.getRegion("font20"));
         BitmapFont font40 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
         BitmapFont font20 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
-        font20.setScale(0.5f);
+        font20.getData().setScale(0.5f);
         skin.add("default", font40);
         skin.add("default20", font20);
         skin.add("default24", font24);

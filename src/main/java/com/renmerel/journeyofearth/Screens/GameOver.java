@@ -55,7 +55,7 @@ public class GameOver implements Screen {
         // A second copy of font34 so the 1.5 scale applies only to "big" and leaves "default" at
         // normal size.
         BitmapFont font50 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
-        font50.setScale(1.5f);
+        font50.getData().setScale(1.5f);
         skin.add("default", font40);
         skin.add("small", font24);
         skin.add("big", font50);
@@ -67,7 +67,7 @@ public class GameOver implements Screen {
         Label.LabelStyle headerLabelStyle = new Label.LabelStyle();
         headerLabelStyle.font = skin.getFont("big");
         Label header = new Label("Game OVER", headerLabelStyle);
-        header.setCenterPosition(cx / 2, cy - 70);
+        header.setPosition(cx / 2, cy - 70, Align.center);
         stage.addActor(header);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
@@ -78,7 +78,7 @@ public class GameOver implements Screen {
         scoreLabel.setAlignment(Align.center);
         // Centered on the short initial text; with center alignment the longer score text is
         // centered within the label's original width.
-        scoreLabel.setCenterPosition(cx / 2, cy / 2 + 50);
+        scoreLabel.setPosition(cx / 2, cy / 2 + 50, Align.center);
         stage.addActor(scoreLabel);
 
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
@@ -88,7 +88,7 @@ public class GameOver implements Screen {
         buttonStyle.down = skin.newDrawable("button", Color.LIGHT_GRAY);
         TextButton submitBtn = new TextButton("Submit", buttonStyle);
         submitBtn.setSize(230, 75);
-        submitBtn.setCenterPosition(cx / 2, cy / 2 - 40);
+        submitBtn.setPosition(cx / 2, cy / 2 - 40, Align.center);
         // Tints the button, so the up and down drawables are multiplied by green.
         submitBtn.setColor(Color.GREEN);
         submitBtn.getLabel().setFontScale(1.2F);
@@ -103,7 +103,7 @@ public class GameOver implements Screen {
 
         TextButton playBtn = new TextButton("Replay", buttonStyle);
         playBtn.setSize(200, 65);
-        playBtn.setCenterPosition(cx / 2, 70);
+        playBtn.setPosition(cx / 2, 70, Align.center);
         playBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -118,7 +118,7 @@ public class GameOver implements Screen {
         smallButtonStyle.down = skin.newDrawable("button", Color.LIGHT_GRAY);
         TextButton backBtn = new TextButton("Menu", smallButtonStyle);
         backBtn.setSize(120, 40);
-        backBtn.setCenterPosition(cx / 2 - 200, 60);
+        backBtn.setPosition(cx / 2 - 200, 60, Align.center);
         backBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.renmerel.journeyofearth.AudioManager;
 import com.renmerel.journeyofearth.Preff;
 import com.renmerel.journeyofearth.Resources;
@@ -152,7 +153,7 @@ public class GameScreenUI {
         eventCounter = new Label("5", labelstyle);
         // 1 = center alignment
         eventCounter.setAlignment(1);
-        eventCounter.setCenterPosition(width / 2, height / 2);
+        eventCounter.setPosition(width / 2, height / 2, Align.center);
         eventCounter.setFontScale(2);
         eventCounter.setColor(Color.RED);
         eventCounter.setVisible(false);
@@ -252,7 +253,7 @@ public class GameScreenUI {
         swipeFinger.setOrigin(swipeFinger.getWidth() / 2, swipeFinger.getHeight() / 2);
         swipeFinger.setRotation(50.0f);
         swipeFinger.setColor(1, 1, 1, 0.8f);
-        swipeFinger.setCenterPosition(300, height / 2);
+        swipeFinger.setPosition(300, height / 2, Align.center);
         swipeFinger.setVisible(false);
         stage.addActor(swipeFinger);
     }
@@ -283,8 +284,8 @@ public class GameScreenUI {
 
     private void syncHealthWithPlayer() {
         // Keeps the label just above the player sprite, 20% of the way across its width.
-        healthPerc.setCenterPosition(screen.getPlayer().getSprite().getX() + screen.getPlayer().getSprite().getWidth() * 0.2f,
-                screen.getPlayer().getSprite().getY() + screen.getPlayer().getSprite().getHeight());
+        healthPerc.setPosition(screen.getPlayer().getSprite().getX() + screen.getPlayer().getSprite().getWidth() * 0.2f,
+                screen.getPlayer().getSprite().getY() + screen.getPlayer().getSprite().getHeight(), Align.center);
     }
 
     private void updateScore(int score) {
@@ -376,7 +377,7 @@ public class GameScreenUI {
         eventCounter.setVisible(false);
 
         //init finger swipe to show him
-        swipeFinger.setCenterPosition(300, height / 2);
+        swipeFinger.setPosition(300, height / 2, Align.center);
         // clear() also drops any listeners on the image, not just the actions.
         swipeFinger.clear();
         // The hand moves up a third of the height, down two thirds, then back up a third. It ends

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.renmerel.journeyofearth.Ironman;
 import com.renmerel.journeyofearth.Resources;
@@ -47,8 +48,8 @@ public class LoadScreen implements Screen {
 
         String progressString = Utils.createString("Loading: ",
                 (int) (Resources.getInstance().getManager().getProgress() * 100), " %");
-        float width = font.getBounds(progressString).width;
-        float height = font.getBounds(progressString).height;
+        float width = new GlyphLayout(font, progressString).width;
+        float height = new GlyphLayout(font, progressString).height;
 
         batch.begin();
         font.draw(batch, progressString,
