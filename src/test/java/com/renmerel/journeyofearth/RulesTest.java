@@ -30,11 +30,20 @@ import com.renmerel.journeyofearth.Screens.GameScreen.EVENT;
 /** The rules that the jobs rest on, driven through the running game. */
 class RulesTest extends GameHarness {
 
+    /** GameScreen's own world objects, and the list of those alive. */
+    private WorldObjects objects() throws Exception {
+        return field(game.gameScreen, "worldObjects");
+    }
+
+    private Array<DynamicObject> live() throws Exception {
+        return field(objects(), "worldObjects");
+    }
+
     @Test
     void playerDamageDependsOnWhatHitsItAndZeroHealthEndsTheRun() throws Exception {
         startRun();
         Player player = game.gameScreen.getPlayer();
-        WorldObjects objects = field(game.gameScreen, "worldObjects");
+        WorldObjects objects = objects();
         player.onCollision(objects.new Rocket());
         assertEquals(44, player.getHealth());
         player.onCollision(objects.new Bom());
@@ -78,9 +87,9 @@ class RulesTest extends GameHarness {
 
     /** Spawns a bonus of this sort on the player and lets the pull finish. */
     private void collect(WorldObjects.BonusSort sort) throws Exception {
-        WorldObjects objects = field(game.gameScreen, "worldObjects");
+        WorldObjects objects = objects();
         objects.spawnObject(Constants.Objects.Bonus);
-        Array<DynamicObject> live = field(objects, "worldObjects");
+        Array<DynamicObject> live = live();
         WorldObjects.Bonus bonus = (WorldObjects.Bonus) live.peek();
         Field sortField = WorldObjects.Bonus.class.getDeclaredField("sort");
         sortField.setAccessible(true);
@@ -96,9 +105,9 @@ class RulesTest extends GameHarness {
     @Test
     void bombsBobAroundTheLineTheySpawnOn() throws Exception {
         startRun();
-        WorldObjects objects = field(game.gameScreen, "worldObjects");
+        WorldObjects objects = objects();
         objects.spawnObject(Constants.Objects.Bom);
-        DynamicObject bom = ((Array<DynamicObject>) field(objects, "worldObjects")).peek();
+        DynamicObject bom = live().peek();
         float y = bom.getPosition().y;
         for (int i = 0; i < 60; i++) objects.updateAll();
         assertTrue(bom.getPosition().y - y >= 30 && bom.getPosition().y - y <= 40);
@@ -132,8 +141,8 @@ class RulesTest extends GameHarness {
     void abilitiesSpendOneChargeAndAreRefusedWithNone() throws Exception {
         startRun();
         GameScreen screen = game.gameScreen;
-        WorldObjects objects = field(screen, "worldObjects");
-        Array<DynamicObject> live = field(objects, "worldObjects");
+        WorldObjects objects = objects();
+        Array<DynamicObject> live = live();
         objects.spawnObject(Constants.Objects.Bom);
         screen.novaEvent();
         assertEquals(2, Preff.get().novaPoints);
@@ -160,8 +169,8 @@ class RulesTest extends GameHarness {
     void anEventBlocksTheOthersUntilItEnds() throws Exception {
         startRun();
         GameScreen screen = game.gameScreen;
-        WorldObjects objects = field(screen, "worldObjects");
-        Array<DynamicObject> live = field(objects, "worldObjects");
+        WorldObjects objects = objects();
+        Array<DynamicObject> live = live();
         float speed = GameScreen.gameSpeed;
         screen.speedEvent();
         screen.slowEvent();
