@@ -232,6 +232,8 @@ public class BuyScreen implements Screen {
         style.pressedOffsetX = style.unpressedOffsetX;
         style.unpressedOffsetY = textOffset.y;
         style.pressedOffsetY = style.unpressedOffsetY;
+        style.checkedOffsetX = style.unpressedOffsetX;
+        style.checkedOffsetY = style.unpressedOffsetY;
         style.font = skin.getFont("default");
         TextButton btn = new TextButton("0", style);
         btn.getLabel().setAlignment(Align.center);

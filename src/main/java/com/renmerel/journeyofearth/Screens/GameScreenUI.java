@@ -413,6 +413,8 @@ public class GameScreenUI {
         style.pressedOffsetX = style.unpressedOffsetX;
         style.unpressedOffsetY = offset.y;
         style.pressedOffsetY = style.unpressedOffsetY;
+        style.checkedOffsetX = style.unpressedOffsetX;
+        style.checkedOffsetY = style.unpressedOffsetY;
         style.font = skin.getFont("default");
 
         TextButton button = new TextButton("0", style);
