@@ -203,9 +203,6 @@ public class BuyScreen implements Screen {
         style.titleFont = skin.getFont("default");
         dialog = new Dialog("Warning", style);
         dialog.setMovable(false);
-        // With transform off, the dialog is drawn without scale or rotation, so it cannot be
-        // animated that way.
-        dialog.setTransform(false);
         // The larger top pad leaves room for the "Warning" title row.
         dialog.pad(50, 20, 20, 20); // top left bottom right
         final Label.LabelStyle labelstl = new Label.LabelStyle(skin.getFont("default24"), Color.WHITE);

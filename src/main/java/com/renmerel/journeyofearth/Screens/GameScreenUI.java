@@ -191,9 +191,6 @@ public class GameScreenUI {
         windowStyle.titleFont = skin.getFont("default");
         pauseWindow = new Dialog("Pause", windowStyle);
         pauseWindow.setMovable(false);
-        // Without transform the dialog is drawn without scale or rotation applied, which is
-        // cheaper to draw.
-        pauseWindow.setTransform(false);
         pauseWindow.pad(50, 20, 20, 20);
         //create buttons to pause window
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
