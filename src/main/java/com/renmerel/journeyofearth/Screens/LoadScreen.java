@@ -48,8 +48,9 @@ public class LoadScreen implements Screen {
 
         String progressString = Utils.createString("Loading: ",
                 (int) (Resources.getInstance().getManager().getProgress() * 100), " %");
-        float width = new GlyphLayout(font, progressString).width;
-        float height = new GlyphLayout(font, progressString).height;
+        GlyphLayout layout = new GlyphLayout(font, progressString);
+        float width = layout.width;
+        float height = layout.height;
 
         batch.begin();
         font.draw(batch, progressString,
