@@ -107,6 +107,11 @@ class JobsTest extends GameHarness {
         input.touchDown(150, 240, 0, 0);
         input.touchDragged(150, 60, 0);
         frames(1);
+        game.gameScreen.fixedTick();
+        game.gameScreen.interpolate(0.5f);
+        float drawnY = player.getSprite().getY();
+        game.gameScreen.interpolate(0.5f);
+        assertEquals(drawnY, player.getSprite().getY(), "two frames between the same ticks draw the same blend");
         input.touchUp(150, 60, 0, 0);
         assertTrue(player.getPosition().y > y + 100, "dragging up moves the player up");
 

@@ -2,6 +2,7 @@ package com.renmerel.journeyofearth.Objects;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
@@ -82,11 +83,10 @@ public class DynamicObject {
 	}
 
 	public void interpolate(float alpha){
-		// This mutates previousPos toward position, so repeated calls converge rather than staying
-		// at a fixed blend.
-		previousPos.lerp(position,alpha);
-		sprite.setCenter(previousPos.x,previousPos.y);
-		sprite.setRotation(previousPos.z);
+		// Blends from previousPos to position without moving either, so each frame between two
+		// ticks draws the blend for its own alpha.
+		sprite.setCenter(MathUtils.lerp(previousPos.x,position.x,alpha),MathUtils.lerp(previousPos.y,position.y,alpha));
+		sprite.setRotation(MathUtils.lerp(previousPos.z,position.z,alpha));
 	}
 
 	public void setCollisionObject(Circle c,Rectangle r,Polygon p){
