@@ -94,20 +94,18 @@ public class Resources {
 	public TextureRegion getTextureRegion(String name) {
 		// Throws if the atlas has not finished loading; findRegion returns null for an unknown
 		// name.
-		TextureAtlas tex = (TextureAtlas) manager.get("sprites/sprites.txt", TextureAtlas.class);
+		TextureAtlas tex = manager.get("sprites/sprites.txt", TextureAtlas.class);
 		return tex.findRegion(name);
 	}
 
 	public Sprite getSprite(String name) {
-		TextureAtlas tex = (TextureAtlas) manager.get("sprites/sprites.txt");
-		Sprite sprite = tex.createSprite(name);
-		return sprite;
+		TextureAtlas tex = manager.get("sprites/sprites.txt");
+		return tex.createSprite(name);
 	}
 
 	public Sound getSound(String name) {
 		// Only .wav names under sounds/ resolve, so the mp3 music tracks cannot be fetched here.
-		Sound sound = (Sound) this.manager.get(Utils.createString("sounds/", name, ".wav"));
-		return sound;
+		return manager.get(Utils.createString("sounds/", name, ".wav"));
 	}
 
 	public void dispose() {

@@ -39,13 +39,13 @@ public class Player extends DynamicObject implements CollisionHandler.Collidable
 
 		// Each effect is copied from the managed asset so this player's emitter state stays
 		// separate.
-		jetEffectsmall=new ParticleEffect((ParticleEffect)Resources.getInstance().getManager().get("particle/boostEngine.p"));
+		jetEffectsmall=new ParticleEffect(Resources.getInstance().getManager().get("particle/boostEngine.p"));
 		jetEffectsmall.start();
 
-		jetEffect=new ParticleEffect((ParticleEffect)Resources.getInstance().getManager().get("particle/boostEngineBig.p"));
+		jetEffect=new ParticleEffect(Resources.getInstance().getManager().get("particle/boostEngineBig.p"));
 		jetEffect.start();
 
-		jetEffectSpeed=new ParticleEffect((ParticleEffect)Resources.getInstance().getManager().get("particle/boostEngineSpeed.p"));
+		jetEffectSpeed=new ParticleEffect(Resources.getInstance().getManager().get("particle/boostEngineSpeed.p"));
 		jetEffectSpeed.start();
 	}
 

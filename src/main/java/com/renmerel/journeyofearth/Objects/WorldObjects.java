@@ -73,7 +73,7 @@ public class WorldObjects {
         ui = screen.getUI();
         tweenManager = new TweenManager();
 
-        ParticleEffect explosionEffect = new ParticleEffect((ParticleEffect) Resources.getInstance().getManager().get("particle/explosion.p"));
+        ParticleEffect explosionEffect = new ParticleEffect(Resources.getInstance().getManager().get("particle/explosion.p"));
         explosionEffectPool = new ParticleEffectPool(explosionEffect, 20, 30);
     }
 
@@ -445,7 +445,7 @@ public class WorldObjects {
             getSprite().setSize(width, height);
             ((Rectangle) getCollisionObject()).setSize(width * 0.4f, height * 0.4f);
 
-            particle = new ParticleEffect((ParticleEffect) Resources.getInstance().getManager().get("particle/rocket_engine.p"));
+            particle = new ParticleEffect(Resources.getInstance().getManager().get("particle/rocket_engine.p"));
             particle.start();
 
             particleOffset = new Vector2(width/3f, 0f);

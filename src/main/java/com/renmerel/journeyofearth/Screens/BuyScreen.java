@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -251,7 +250,7 @@ public class BuyScreen implements Screen {
     }
 
     private void fillSkin() {
-        skin.addRegions((TextureAtlas) Resources.getInstance().getManager().get("sprites/sprites.txt"));
+        skin.addRegions(Resources.getInstance().getManager().get("sprites/sprites.txt"));
         // The variable names do not match the files: "default24" holds font20.fnt and "default20"
         // holds font34.fnt at half scale.
         BitmapFont font24 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"), skin.getRegion("font20"));

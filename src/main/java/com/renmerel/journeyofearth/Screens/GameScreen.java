@@ -10,7 +10,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -176,7 +175,7 @@ public class GameScreen implements Screen, Ticker.OnTick {
     public void show() {
         resetScreen();
         initInput();
-        AudioManager.getInstance().playMusic(((Music) Resources.getInstance().getManager().get("sounds/game_music.mp3")),true);
+        AudioManager.getInstance().playMusic(Resources.getInstance().getManager().get("sounds/game_music.mp3"),true);
         updatePoints();
         createTimers();
         // This countdown and the "Start!" tween match the 4 second delay, so keep both numbers the

@@ -3,7 +3,6 @@ package com.renmerel.journeyofearth.Screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -58,7 +57,7 @@ public class GameScreenUI {
         skin = new Skin();
         // Regions must be added before the fonts below, because each BitmapFont takes its glyph
         // page from a named region in this atlas.
-        skin.addRegions((TextureAtlas) Resources.getInstance().getManager().get("sprites/sprites.txt"));
+        skin.addRegions(Resources.getInstance().getManager().get("sprites/sprites.txt"));
 
         width = stage.getWidth();
         height = stage.getHeight();

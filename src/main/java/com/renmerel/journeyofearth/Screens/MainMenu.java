@@ -4,11 +4,9 @@ import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -141,7 +139,7 @@ public class MainMenu implements Screen {
 
     private void fillSkin() {
 
-        skin.addRegions((TextureAtlas) Resources.getInstance().getManager()
+        skin.addRegions(Resources.getInstance().getManager()
                 .get("sprites/sprites.txt"));
 
         // create the font to use for different events
@@ -180,7 +178,7 @@ public class MainMenu implements Screen {
                         viewport.getWorldHeight() - titleImg.getHeight() - 20, 0.8f)));
 
         AudioManager.getInstance().playMusic(
-                (Music) Resources.getInstance().getManager().get("sounds/menu_music.mp3"), true);
+                Resources.getInstance().getManager().get("sounds/menu_music.mp3"), true);
 
     }
 
