@@ -6,7 +6,7 @@ public class Constants {
     /**
      * Fixed simulation step in seconds: 1/60 gives about 0.0167 s per tick.
      */
-    public static final float simulationFps = 1.0f/60.0f;
+    public static final float simulationStep = 1.0f/60.0f;
     /**
      * Costs of the nova, speed and slow abilities in points.
      */
