@@ -86,10 +86,10 @@ public class Player extends DynamicObject implements CollisionHandler.Collidable
 			setCenter(getPosition().x,newY);
 		}
 		// Particles advance by a fixed 1/60 s step, not by frame delta.
-		jetEffectsmall.update(1/60f);
+		jetEffectsmall.update(Constants.simulationStep);
 		if(GameScreen.getCurrentEvent()== GameScreen.EVENT.SPEED)
-			jetEffectSpeed.update(1/60f);
-		else jetEffect.update(1/60f);
+			jetEffectSpeed.update(Constants.simulationStep);
+		else jetEffect.update(Constants.simulationStep);
 
 		// Score grows with game speed each update and is rounded only when read.
 		score+= GameScreen.gameSpeed;

@@ -142,7 +142,7 @@ public class WorldObjects {
     public void updateAll(){
         // Tweens advance by a fixed 1/60 s per call, not by real frame time, so shaking and the
         // pull toward the player assume one call per logic tick.
-        tweenManager.update(1 / 60f);
+        tweenManager.update(Constants.simulationStep);
         // Backwards so an object removing itself in update() or in a collision callback does not
         // shift the entries still to be visited.
         for(int i = worldObjects.size; --i >= 0; ) {
@@ -154,7 +154,7 @@ public class WorldObjects {
         // never drawn after it returns to the pool.
         for(int i = explosionEffects.size; --i >= 0; ){
             ParticleEffectPool.PooledEffect effect = explosionEffects.get(i);
-            effect.update(1 / 60f);
+            effect.update(Constants.simulationStep);
             if(effect.isComplete()){
                 explosionEffects.removeIndex(i);
                 effect.free();
@@ -495,12 +495,12 @@ public class WorldObjects {
         public void update(){
 
             AudioManager audio = AudioManager.getInstance();
-            particle.update(1 / 60f);
+            particle.update(Constants.simulationStep);
 
             if(!isReady){
                 // Counts down 4 s of fixed ticks. The icon follows the player's y until 0.7 s
                 // remain, then freezes so the player can dodge.
-                warningIconTime -= 1 / 60f;
+                warningIconTime -= Constants.simulationStep;
                 if(warningIconTime > 0.7f){
                     warningIcon.setCenterY(player.getPosition().y + (camera.position.y - camera.viewportHeight / 2f));
                 }

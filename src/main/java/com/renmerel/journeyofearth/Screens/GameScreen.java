@@ -43,7 +43,7 @@ public class GameScreen implements Screen, Ticker.OnTick {
     public static void setCurrentEvent(EVENT event){currentEvent=event;}
 
     public Constants.GameState gameState=Constants.GameState.PAUSED;
-    private Ticker ticker=new Ticker(this,1/60f);
+    private Ticker ticker=new Ticker(this,Constants.simulationStep);
     public Ironman game;
     private OrthographicCamera objectCamera;//for drawing anything world related
     private TweenManager tweenManager;
@@ -114,7 +114,7 @@ public class GameScreen implements Screen, Ticker.OnTick {
         worldObjects.updateAll();
         player.update();
         ui.update();
-        stage.act(1/60f);
+        stage.act(Constants.simulationStep);
         // Speed only ramps in NORMAL so that SPEED's +8 and SLOW's fixed 0.5 are not compounded.
         // Above 2.3 the growth slows: at 60 ticks a second, 1.00025 per tick is about 1.5% a
         // second, 1.000008 is about 0.05%.
