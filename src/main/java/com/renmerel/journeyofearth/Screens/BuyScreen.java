@@ -19,14 +19,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.renmerel.journeyofearth.Constants;
 import com.renmerel.journeyofearth.Ironman;
 import com.renmerel.journeyofearth.Preff;
 import com.renmerel.journeyofearth.Resources;
 
 /**
- * Shop screen where crystals (Preff points) buy slow-time, speed and nova charges. Prices live in
- * three places each, the click check, the deduction and the cost label, so a price change must
- * touch all three.
+ * Shop screen where crystals (Preff points) buy slow-time, speed and nova charges at the prices in
+ * Constants.
  */
 public class BuyScreen implements Screen {
 
@@ -91,18 +91,17 @@ public class BuyScreen implements Screen {
         currencyIcon.setPosition(cx / 2 + 120, cy / 2 - 90, Align.center);
         stage.addActor(currencyIcon);
 
-        // The button label is the owned count for this powerup, filled in by updateCurrency; its
-        // cost is 5.
+        // The button label is the owned count for this powerup, filled in by updateCurrency.
         slowBtn = getButton("slowtimeBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(cx / 2 - 150, cy / 2 + 50));
         slowBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The purchase is refused only when points are below the cost, so buying with
-                // exactly 5 leaves 0 and points never go negative here.
-                if (5 > Preff.get().points) {
+                // exactly the cost leaves 0 and points never go negative here.
+                if (Constants.slowCost > Preff.get().points) {
                     dialog.show(stage);
                 } else {
-                    Preff.get().points = Preff.get().points - 5;
+                    Preff.get().points = Preff.get().points - Constants.slowCost;
                     Preff.get().slowPoints++;
                     // Refreshes the balance and all three counts so the labels match Preff right
                     // after the purchase.
@@ -110,29 +109,29 @@ public class BuyScreen implements Screen {
                 }
             }
         });
-        // Speed costs 35; same check, deduct and refresh pattern as the slow button.
+        // Same check, deduct and refresh pattern as the slow button.
         speedBtn = getButton("speedBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(cx / 2, cy / 2 + 50));
         speedBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (35 > Preff.get().points) {
+                if (Constants.speedCost > Preff.get().points) {
                     dialog.show(stage);
                 } else {
-                    Preff.get().points = Preff.get().points - 35;
+                    Preff.get().points = Preff.get().points - Constants.speedCost;
                     Preff.get().speedPoints++;
                     updateCurrency();
                 }
             }
         });
-        // Nova costs 15, although it is placed third, to the right of speed.
+        // Nova is placed third, to the right of speed.
         novaBtn = getButton("novaBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(cx / 2 + 150, cy / 2 + 50));
         novaBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (15 > Preff.get().points) {
+                if (Constants.novaCost > Preff.get().points) {
                     dialog.show(stage);
                 } else {
-                    Preff.get().points = Preff.get().points - 15;
+                    Preff.get().points = Preff.get().points - Constants.novaCost;
                     Preff.get().novaPoints++;
                     updateCurrency();
                 }
@@ -142,23 +141,21 @@ public class BuyScreen implements Screen {
         stage.addActor(speedBtn);
         stage.addActor(novaBtn);
 
-        // Cost labels are fixed text and must be kept equal to the numbers used in the click
-        // handlers.
-        Label slowCost = new Label(Integer.toString(5), currencyLabelStyle);
+        Label slowCost = new Label(Integer.toString(Constants.slowCost), currencyLabelStyle);
         slowCost.setPosition(cx / 2 - 170, cy / 2 - 20, Align.center);
         stage.addActor(slowCost);
         Image img = new Image(skin.getDrawable("crystal5"));
         img.setPosition(cx / 2 - 130, cy / 2 - 20, Align.center);
         stage.addActor(img);
 
-        Label speedCost = new Label(Integer.toString(35), currencyLabelStyle);
+        Label speedCost = new Label(Integer.toString(Constants.speedCost), currencyLabelStyle);
         speedCost.setPosition(cx / 2 - 25, cy / 2 - 20, Align.center);
         stage.addActor(speedCost);
         Image img2 = new Image(skin.getDrawable("crystal5"));
         img2.setPosition(cx / 2 + 25, cy / 2 - 20, Align.center);
         stage.addActor(img2);
 
-        Label novaCost = new Label(Integer.toString(15), currencyLabelStyle);
+        Label novaCost = new Label(Integer.toString(Constants.novaCost), currencyLabelStyle);
         novaCost.setPosition(cx / 2 + 130, cy / 2 - 20, Align.center);
         stage.addActor(novaCost);
         Image img3 = new Image(skin.getDrawable("crystal5"));
