@@ -26,6 +26,7 @@ import com.renmerel.journeyofearth.Preff;
 import com.renmerel.journeyofearth.Resources;
 import com.renmerel.journeyofearth.Screens.GameScreen;
 import com.renmerel.journeyofearth.Screens.GameScreenUI;
+import com.renmerel.journeyofearth.Tweens.DynamicObjectAccessor;
 import com.renmerel.journeyofearth.Utils;
 
 /**
@@ -102,9 +103,9 @@ public class WorldObjects {
         // Moves +a, then -2a, then +a, so each cycle ends where it began and the object oscillates
         // around its spawn line without drifting; repeat(-1) loops until killTarget is called.
         Timeline.createSequence()
-                .push(Tween.to(obj, 2, time/2).targetRelative(amplifier).ease(Linear.INOUT))
-                .push(Tween.to(obj, 2, time).targetRelative(-(amplifier*2)).ease(Linear.INOUT))
-                .push(Tween.to(obj, 2, time/2f).targetRelative(amplifier).ease(Linear.INOUT))
+                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time/2).targetRelative(amplifier).ease(Linear.INOUT))
+                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time).targetRelative(-(amplifier*2)).ease(Linear.INOUT))
+                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time/2f).targetRelative(amplifier).ease(Linear.INOUT))
                 .repeat(-1, 0)
                 .start(tweenManager);
     }
@@ -308,7 +309,7 @@ public class WorldObjects {
                 movingToPlayer = true;
                 // Stops the idle shake so it does not fight the pull tween.
                 tweenManager.killTarget(this);
-                toPlayerTween = Tween.to(this, 3, 0.4f);
+                toPlayerTween = Tween.to(this, DynamicObjectAccessor.POSITION_XY, 0.4f);
                 toPlayerTween.setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {

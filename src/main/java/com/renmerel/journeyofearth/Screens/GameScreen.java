@@ -27,6 +27,7 @@ import com.renmerel.journeyofearth.Objects.WorldObjects;
 import com.renmerel.journeyofearth.Preff;
 import com.renmerel.journeyofearth.Resources;
 import com.renmerel.journeyofearth.Ticker;
+import com.renmerel.journeyofearth.Tweens.CameraAccessor;
 
 public class GameScreen implements Screen, Ticker.OnTick {
     /**
@@ -357,9 +358,9 @@ public class GameScreen implements Screen, Ticker.OnTick {
         if(tweenManager.containsTarget(stage.getCamera())) return;
         float offset=.07f;
         Timeline.createSequence()
-                .push(Tween.to(stage.getCamera(), 2, offset).targetRelative(-ampl / 2f))
-                .push(Tween.to(stage.getCamera(), 2, offset).targetRelative(ampl))
-                .push(Tween.to(stage.getCamera(), 2, offset).targetRelative(-ampl / 2f))
+                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, offset).targetRelative(-ampl / 2f))
+                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, offset).targetRelative(ampl))
+                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, offset).targetRelative(-ampl / 2f))
                 .repeat((int)(time / .21f), 0)
                 .start(tweenManager);
     }
