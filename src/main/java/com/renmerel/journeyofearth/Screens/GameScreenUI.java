@@ -125,14 +125,12 @@ public class GameScreenUI {
         labelstyle.font = skin.getFont("default");
         labelstyle.fontColor = Color.WHITE;
         score = new Label("0", labelstyle);
-        // 8 = left alignment
-        score.setAlignment(8);
+        score.setAlignment(Align.left);
         score.setPosition(30, height - score.getHeight() - 15);
 
         //create points label
         points = new Label("10", labelstyle);
-        // 16 = right alignment
-        points.setAlignment(16);
+        points.setAlignment(Align.right);
         // The y uses score's height, so both labels sit on the same baseline row.
         points.setPosition(width - 120, height - score.getHeight() - 15);
 
@@ -150,8 +148,7 @@ public class GameScreenUI {
         //getting ready event
         //create an event counter
         eventCounter = new Label("5", labelstyle);
-        // 1 = center alignment
-        eventCounter.setAlignment(1);
+        eventCounter.setAlignment(Align.center);
         eventCounter.setPosition(width / 2, height / 2, Align.center);
         eventCounter.setFontScale(2);
         eventCounter.setColor(Color.RED);
@@ -161,7 +158,7 @@ public class GameScreenUI {
 
         //player health percentage
         healthPerc = new Label("100%", labelstyle);
-        healthPerc.setAlignment(1);
+        healthPerc.setAlignment(Align.center);
         healthPerc.setFontScale(0.4f);
         healthPerc.setColor(Color.RED);
         // Blinks the health label for as long as the stage runs: 0.4 s out and 0.4 s in, repeated
@@ -176,7 +173,7 @@ public class GameScreenUI {
 
         //create warning message to player
         warningMsg = new Label("", labelstyle);
-        warningMsg.setAlignment(1);
+        warningMsg.setAlignment(Align.center);
         warningMsg.setPosition(width / 2, height * 0.8f);
         warningMsg.setColor(Color.RED);
         warningMsg.setVisible(false);
@@ -414,7 +411,7 @@ public class GameScreenUI {
         style.font = skin.getFont("default");
 
         TextButton button = new TextButton("0", style);
-        button.getLabel().setAlignment(8);
+        button.getLabel().setAlignment(Align.left);
         button.setSize(size.x, size.y);
         button.setPosition(pos.x, pos.y);
 
