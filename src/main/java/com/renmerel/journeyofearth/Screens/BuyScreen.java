@@ -248,15 +248,15 @@ public class BuyScreen implements Screen {
 
     private void fillSkin() {
         skin.addRegions(Resources.getInstance().getManager().get("sprites/sprites.txt"));
-        // The variable names do not match the files: "default24" holds font20.fnt and "default20"
+        // The skin keys do not match the files: "default24" holds font20.fnt and "default20"
         // holds font34.fnt at half scale.
-        BitmapFont font24 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"), skin.getRegion("font20"));
-        BitmapFont font40 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
-        BitmapFont font20 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
-        font20.getData().setScale(0.5f);
-        skin.add("default", font40);
-        skin.add("default20", font20);
-        skin.add("default24", font24);
+        BitmapFont font20 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"), skin.getRegion("font20"));
+        BitmapFont font34 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
+        BitmapFont halfFont34 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
+        halfFont34.getData().setScale(0.5f);
+        skin.add("default", font34);
+        skin.add("default20", halfFont34);
+        skin.add("default24", font20);
     }
 
     private void updateCurrency() {

@@ -49,15 +49,15 @@ public class GameOver implements Screen {
 
     private void fillSkin() {
         skin.addRegions(Resources.getInstance().getManager().get("sprites/sprites.txt"));
-        BitmapFont font24 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"), skin.getRegion("font20"));
-        BitmapFont font40 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
+        BitmapFont font20 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"), skin.getRegion("font20"));
+        BitmapFont font34 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
         // A second copy of font34 so the 1.5 scale applies only to "big" and leaves "default" at
         // normal size.
-        BitmapFont font50 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
-        font50.getData().setScale(1.5f);
-        skin.add("default", font40);
-        skin.add("small", font24);
-        skin.add("big", font50);
+        BitmapFont bigFont34 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"), skin.getRegion("font34"));
+        bigFont34.getData().setScale(1.5f);
+        skin.add("default", font34);
+        skin.add("small", font20);
+        skin.add("big", bigFont34);
     }
 
     private void createStage() {

@@ -63,15 +63,15 @@ public class GameScreenUI {
         height = stage.getHeight();
 
         // create the font to use for different events
-        BitmapFont font24 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"),
+        BitmapFont font20 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"),
                 skin.getRegion("font20"));
-        BitmapFont font40 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"),
+        BitmapFont font34 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"),
                 skin.getRegion("font34"));
 
         // Labels and button styles look fonts up by these keys, so the names must stay as they
         // are.
-        skin.add("default", font40);
-        skin.add("default24", font24);
+        skin.add("default", font34);
+        skin.add("default24", font20);
 
         //create events buttons
         slowBtn = getButton("slowtimeBtn", new Vector2(70, 30), new Vector2(100, 100),

@@ -143,13 +143,13 @@ public class MainMenu implements Screen {
                 .get("sprites/sprites.txt"));
 
         // create the font to use for different events
-        BitmapFont font24 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"),
+        BitmapFont font20 = new BitmapFont(Gdx.files.internal("fonts/font20.fnt"),
                 skin.getRegion("font20"));
-        BitmapFont font40 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"),
+        BitmapFont font34 = new BitmapFont(Gdx.files.internal("fonts/font34.fnt"),
                 skin.getRegion("font34"));
 
-        skin.add("default", font40);
-        skin.add("default24", font24);
+        skin.add("default", font34);
+        skin.add("default24", font20);
     }
 
     @Override
