@@ -166,8 +166,8 @@ public class GameScreen implements Screen, Ticker.OnTick {
     private void followPlayer(float y){
         // The camera moves 0.3 units per unit the player moves past mid-screen. With
         // viewportHeight 480 and y 400, it is offset by (400-240)*0.3 = 48.
-        float posX=(y-objectCamera.viewportHeight/2)*.3f;
-        objectCamera.position.set(objectCamera.position.x,objectCamera.viewportHeight/2+posX,objectCamera.position.z);
+        float offsetY=(y-objectCamera.viewportHeight/2)*.3f;
+        objectCamera.position.set(objectCamera.position.x,objectCamera.viewportHeight/2+offsetY,objectCamera.position.z);
         objectCamera.update();
         bgMgr.cameraFollowPlayer(y);
     }
