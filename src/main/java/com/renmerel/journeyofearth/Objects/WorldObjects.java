@@ -99,13 +99,13 @@ public class WorldObjects {
         }
     }
 
-    private void shakeObject(DynamicObject obj, float time, float amplifier){
+    private void shakeObject(DynamicObject obj, float time, float amplitude){
         // Moves +a, then -2a, then +a, so each cycle ends where it began and the object oscillates
         // around its spawn line without drifting; repeat(-1) loops until killTarget is called.
         Timeline.createSequence()
-                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time/2).targetRelative(amplifier).ease(Linear.INOUT))
-                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time).targetRelative(-(amplifier*2)).ease(Linear.INOUT))
-                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time/2f).targetRelative(amplifier).ease(Linear.INOUT))
+                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time/2).targetRelative(amplitude).ease(Linear.INOUT))
+                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time).targetRelative(-(amplitude*2)).ease(Linear.INOUT))
+                .push(Tween.to(obj, DynamicObjectAccessor.POSITION_Y, time/2f).targetRelative(amplitude).ease(Linear.INOUT))
                 .repeat(-1, 0)
                 .start(tweenManager);
     }
