@@ -346,7 +346,6 @@ public class WorldObjects {
                                 ui.updateSpeedPoints(Preff.get().speedPoints);
                                 break;
                             case HEALTH:
-                                Player player = screen.getPlayer();
                                 // Heals 35, clamped to max: at 80 of 100 health the gap is 20, so
                                 // health becomes 100; at 50 it becomes 85.
                                 if(player.getMaxHealth() - player.getHealth() < 35) player.setHealth(player.getMaxHealth());
