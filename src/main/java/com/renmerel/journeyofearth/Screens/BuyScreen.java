@@ -58,14 +58,13 @@ public class BuyScreen implements Screen {
     }
 
     private void createStage() {
-        // These are full world width and height, not centers; layout uses cx / 2 and cy / 2.
-        float cx = viewport.getWorldWidth();
-        float cy = viewport.getWorldHeight();
+        float worldWidth = viewport.getWorldWidth();
+        float worldHeight = viewport.getWorldHeight();
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = skin.getFont("default");
         Label header = new Label("Buy powerups", labelStyle);
-        header.setPosition(cx / 2, cy - 50, Align.center);
+        header.setPosition(worldWidth / 2, worldHeight - 50, Align.center);
         stage.addActor(header);
 
         Label.LabelStyle littleLabelStyle = new Label.LabelStyle();
@@ -76,7 +75,7 @@ public class BuyScreen implements Screen {
         littleLabelStyle.font = font20;
         littleLabelStyle.fontColor = Color.LIGHT_GRAY;
         Label help = new Label("Click on icon to buy", littleLabelStyle);
-        help.setPosition(cx / 2, cy - 80, Align.center);
+        help.setPosition(worldWidth / 2, worldHeight - 80, Align.center);
         stage.addActor(help);
 
         Label.LabelStyle currencyLabelStyle = new Label.LabelStyle();
@@ -85,14 +84,14 @@ public class BuyScreen implements Screen {
         currency.setAlignment(Align.right);
         // Centered before updateCurrency sets the longer text, so the text grows from this initial
         // position rather than staying centered.
-        currency.setPosition(cx / 2, cy / 2 - 90, Align.center);
+        currency.setPosition(worldWidth / 2, worldHeight / 2 - 90, Align.center);
         stage.addActor(currency);
         currencyIcon = new Image(skin.getDrawable("crystal5"));
-        currencyIcon.setPosition(cx / 2 + 120, cy / 2 - 90, Align.center);
+        currencyIcon.setPosition(worldWidth / 2 + 120, worldHeight / 2 - 90, Align.center);
         stage.addActor(currencyIcon);
 
         // The button label is the owned count for this powerup, filled in by updateCurrency.
-        slowBtn = getButton("slowtimeBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(cx / 2 - 150, cy / 2 + 50));
+        slowBtn = getButton("slowtimeBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(worldWidth / 2 - 150, worldHeight / 2 + 50));
         slowBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -110,7 +109,7 @@ public class BuyScreen implements Screen {
             }
         });
         // Same check, deduct and refresh pattern as the slow button.
-        speedBtn = getButton("speedBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(cx / 2, cy / 2 + 50));
+        speedBtn = getButton("speedBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(worldWidth / 2, worldHeight / 2 + 50));
         speedBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -124,7 +123,7 @@ public class BuyScreen implements Screen {
             }
         });
         // Nova is placed third, to the right of speed.
-        novaBtn = getButton("novaBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(cx / 2 + 150, cy / 2 + 50));
+        novaBtn = getButton("novaBtn", new Vector2(50, 30), new Vector2(120, 120), new Vector2(worldWidth / 2 + 150, worldHeight / 2 + 50));
         novaBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -142,24 +141,24 @@ public class BuyScreen implements Screen {
         stage.addActor(novaBtn);
 
         Label slowCost = new Label(Integer.toString(Constants.slowCost), currencyLabelStyle);
-        slowCost.setPosition(cx / 2 - 170, cy / 2 - 20, Align.center);
+        slowCost.setPosition(worldWidth / 2 - 170, worldHeight / 2 - 20, Align.center);
         stage.addActor(slowCost);
         Image img = new Image(skin.getDrawable("crystal5"));
-        img.setPosition(cx / 2 - 130, cy / 2 - 20, Align.center);
+        img.setPosition(worldWidth / 2 - 130, worldHeight / 2 - 20, Align.center);
         stage.addActor(img);
 
         Label speedCost = new Label(Integer.toString(Constants.speedCost), currencyLabelStyle);
-        speedCost.setPosition(cx / 2 - 25, cy / 2 - 20, Align.center);
+        speedCost.setPosition(worldWidth / 2 - 25, worldHeight / 2 - 20, Align.center);
         stage.addActor(speedCost);
         Image img2 = new Image(skin.getDrawable("crystal5"));
-        img2.setPosition(cx / 2 + 25, cy / 2 - 20, Align.center);
+        img2.setPosition(worldWidth / 2 + 25, worldHeight / 2 - 20, Align.center);
         stage.addActor(img2);
 
         Label novaCost = new Label(Integer.toString(Constants.novaCost), currencyLabelStyle);
-        novaCost.setPosition(cx / 2 + 130, cy / 2 - 20, Align.center);
+        novaCost.setPosition(worldWidth / 2 + 130, worldHeight / 2 - 20, Align.center);
         stage.addActor(novaCost);
         Image img3 = new Image(skin.getDrawable("crystal5"));
-        img3.setPosition(cx / 2 + 180, cy / 2 - 20, Align.center);
+        img3.setPosition(worldWidth / 2 + 180, worldHeight / 2 - 20, Align.center);
         stage.addActor(img3);
 
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
@@ -169,7 +168,7 @@ public class BuyScreen implements Screen {
         buttonStyle.down = skin.newDrawable("button", Color.LIGHT_GRAY);
         TextButton playBtn = new TextButton("Play", buttonStyle);
         playBtn.setSize(180, 60);
-        playBtn.setPosition(cx / 2, 70, Align.center);
+        playBtn.setPosition(worldWidth / 2, 70, Align.center);
         playBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -184,7 +183,7 @@ public class BuyScreen implements Screen {
         smallButtonStyle.down = skin.newDrawable("button", Color.LIGHT_GRAY);
         TextButton backBtn = new TextButton("menu", smallButtonStyle);
         backBtn.setSize(120, 40);
-        backBtn.setPosition(cx / 2 - 200, 60, Align.center);
+        backBtn.setPosition(worldWidth / 2 - 200, 60, Align.center);
         backBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

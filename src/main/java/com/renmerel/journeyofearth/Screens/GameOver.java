@@ -61,12 +61,12 @@ public class GameOver implements Screen {
     }
 
     private void createStage() {
-        float cx = viewport.getWorldWidth();
-        float cy = viewport.getWorldHeight();
+        float worldWidth = viewport.getWorldWidth();
+        float worldHeight = viewport.getWorldHeight();
         Label.LabelStyle headerLabelStyle = new Label.LabelStyle();
         headerLabelStyle.font = skin.getFont("big");
         Label header = new Label("Game OVER", headerLabelStyle);
-        header.setPosition(cx / 2, cy - 70, Align.center);
+        header.setPosition(worldWidth / 2, worldHeight - 70, Align.center);
         stage.addActor(header);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
@@ -77,7 +77,7 @@ public class GameOver implements Screen {
         scoreLabel.setAlignment(Align.center);
         // Centered on the short initial text; with center alignment the longer score text is
         // centered within the label's original width.
-        scoreLabel.setPosition(cx / 2, cy / 2 + 50, Align.center);
+        scoreLabel.setPosition(worldWidth / 2, worldHeight / 2 + 50, Align.center);
         stage.addActor(scoreLabel);
 
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
@@ -87,7 +87,7 @@ public class GameOver implements Screen {
         buttonStyle.down = skin.newDrawable("button", Color.LIGHT_GRAY);
         TextButton submitBtn = new TextButton("Submit", buttonStyle);
         submitBtn.setSize(230, 75);
-        submitBtn.setPosition(cx / 2, cy / 2 - 40, Align.center);
+        submitBtn.setPosition(worldWidth / 2, worldHeight / 2 - 40, Align.center);
         // Tints the button, so the up and down drawables are multiplied by green.
         submitBtn.setColor(Color.GREEN);
         submitBtn.getLabel().setFontScale(1.2F);
@@ -102,7 +102,7 @@ public class GameOver implements Screen {
 
         TextButton playBtn = new TextButton("Replay", buttonStyle);
         playBtn.setSize(200, 65);
-        playBtn.setPosition(cx / 2, 70, Align.center);
+        playBtn.setPosition(worldWidth / 2, 70, Align.center);
         playBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -117,7 +117,7 @@ public class GameOver implements Screen {
         smallButtonStyle.down = skin.newDrawable("button", Color.LIGHT_GRAY);
         TextButton backBtn = new TextButton("Menu", smallButtonStyle);
         backBtn.setSize(120, 40);
-        backBtn.setPosition(cx / 2 - 200, 60, Align.center);
+        backBtn.setPosition(worldWidth / 2 - 200, 60, Align.center);
         backBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
