@@ -356,11 +356,11 @@ public class GameScreen implements Screen, Ticker.OnTick {
         // A shake already running on the stage camera blocks a new one, so offsets don't stack and
         // leave the camera displaced.
         if(tweenManager.containsTarget(stage.getCamera())) return;
-        float offset=.07f;
+        float stepDuration=.07f;
         Timeline.createSequence()
-                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, offset).targetRelative(-ampl / 2f))
-                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, offset).targetRelative(ampl))
-                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, offset).targetRelative(-ampl / 2f))
+                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, stepDuration).targetRelative(-ampl / 2f))
+                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, stepDuration).targetRelative(ampl))
+                .push(Tween.to(stage.getCamera(), CameraAccessor.POSITION_Y, stepDuration).targetRelative(-ampl / 2f))
                 .repeat((int)(time / .21f), 0)
                 .start(tweenManager);
     }
